@@ -31,9 +31,11 @@ public class JavascriptEngine {
 						+ " a function.");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
+		} finally {
+			Context.exit();
 		}
-		// Null if the function is missing or anything throws, because exceptions are only printed.
+		// Null if the function is missing; a script or call failure is thrown to the caller.
 		return result;
 	}
 

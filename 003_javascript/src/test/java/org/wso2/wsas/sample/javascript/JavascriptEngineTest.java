@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.StringReader;
 
 import org.junit.Test;
+import org.mozilla.javascript.Context;
 
 public class JavascriptEngineTest {
 
@@ -16,6 +17,7 @@ public class JavascriptEngineTest {
 	public void callsTheNamedFunctionWithTheArgs() throws Exception {
 		Object result = new JavascriptEngine().call("add", new StringReader(SCRIPT), "2,3");
 		assertEquals("5", String.valueOf(result));
+		assertNull("the call leaves its Context entered", Context.getCurrentContext());
 	}
 
 	@Test
