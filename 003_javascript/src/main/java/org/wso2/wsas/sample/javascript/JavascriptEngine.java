@@ -30,8 +30,6 @@ public class JavascriptEngine {
 				System.out.println("Method " + method + " is undefined or not"
 						+ " a function.");
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			Context.exit();
 		}
