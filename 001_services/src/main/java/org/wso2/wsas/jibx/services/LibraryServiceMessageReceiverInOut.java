@@ -269,9 +269,9 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 		// title. A missing required element ends the call with an AxisFault.
 		uctx.next();
 	    /* get required element */
-		java.lang.String param0  = null;
+		java.lang.String type  = null;
 		if (uctx.isAt("http://jibx.wsas.wso2.org/library/types", "type")) {
-			param0 = uctx
+			type = uctx
 				.parseElementText("http://jibx.wsas.wso2.org/library/types", "type");
 		} else {
 			throw new AxisFault("Missing required element"
@@ -281,9 +281,9 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 	     
 	 	
 	 	
-	 	java.lang.String param1 = null;
+	 	java.lang.String isbn = null;
 	 	if (uctx.isAt("http://jibx.wsas.wso2.org/library/types", "isbn")) {
-			param1 = uctx
+			isbn = uctx
 				.parseElementText("http://jibx.wsas.wso2.org/library/types", "isbn");
 		} else {
 			throw new AxisFault("Missing required element"
@@ -292,27 +292,27 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 	     
 	 	
 	 	
-	 	java.lang.String[] param2 = null;
+	 	java.lang.String[] author = null;
 		// Starts with room for 4 authors and grows whenever it fills up. The resize below trims
 		// the array to the count read, so a request with no authors yields a zero-length array,
 		// not null.
-		java.lang.String[] param2item = new java.lang.String[4];
+		java.lang.String[] authorItems = new java.lang.String[4];
 	 	int index = 0;
 		while (uctx.isAt("http://jibx.wsas.wso2.org/library/types", "author")) {
-					if (index >= param2item.length) {
-		    	param2item = (java.lang.String[])Utility.growArray(param2item);
+					if (index >= authorItems.length) {
+		    	authorItems = (java.lang.String[])Utility.growArray(authorItems);
 		   	}
-		    param2item[index++] = uctx
+		    authorItems[index++] = uctx
 				.parseElementText("http://jibx.wsas.wso2.org/library/types", "author");
 		}
 		/* resize array to actual returned size */
-		param2 = (java.lang.String[])Utility.resizeArray(index, param2item);
+		author = (java.lang.String[])Utility.resizeArray(index, authorItems);
 		     
 	 	
 	 	
-	 	java.lang.String param3 = null;
+	 	java.lang.String title = null;
 	 	if (uctx.isAt("http://jibx.wsas.wso2.org/library/types", "title")) {
-			param3 = uctx
+			title = uctx
 				.parseElementText("http://jibx.wsas.wso2.org/library/types", "title");
 		} else {
 			throw new AxisFault("Missing required element"
@@ -330,7 +330,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
             		envelope.getBody().addChild(wrapper);
             	         
 	    boolean result =
-	                                                               skel.addBook(param0, param1, param2, param3);
+	                                                               skel.addBook(type, isbn, author, title);
 	                       
                  
 	    OMElement child;
@@ -354,9 +354,9 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
     	UnmarshallingContext uctx = getNewUnmarshalContext(element);
 		uctx.next();
 	    /* get required element */
-		java.lang.String param0  = null;
+		java.lang.String isbn  = null;
 		if (uctx.isAt("http://jibx.wsas.wso2.org/library/types", "isbn")) {
-			param0 = uctx
+			isbn = uctx
 				.parseElementText("http://jibx.wsas.wso2.org/library/types", "isbn");
 		} else {
 			throw new AxisFault("Missing required element"
@@ -374,7 +374,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
             		envelope.getBody().addChild(wrapper);
             	         
 	    org.wso2.wsas.jibx.library.beans.Book result =
-	                                                               skel.getBook(param0);
+	                                                               skel.getBook(isbn);
 	            // A null book gives an empty getBookResponse with no book child.
 	            if(result != null) {          
                  if(bindingFactory == null) {
