@@ -60,13 +60,13 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 
   		if("addBook".equals(methodName)){
   		
-  		envelope = jibxReceiver0(
+  		envelope = addBookReceiver(
                                     msgContext.getEnvelope().getBody().getFirstElement() , skel, getSOAPFactory(msgContext));
   		} else 
 
   		if("getBook".equals(methodName)){
   		
-  		envelope = jibxReceiver1(
+  		envelope = getBookReceiver(
                                     msgContext.getEnvelope().getBody().getFirstElement() , skel, getSOAPFactory(msgContext));
   		} else 
 
@@ -110,7 +110,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 	private static final String bindingErrorMessage;
 	
 	
-	private static final String typeName0;
+	private static final String bookTypeName;
 	
 	
 	
@@ -121,7 +121,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 	 */
 	static {
 		// Mapped type name handed to JiBXDataSource when marshalling the Book returned by getBook.
-		typeName0 = "{http://jibx.wsas.wso2.org/library/types}:BookInformation";
+		bookTypeName = "{http://jibx.wsas.wso2.org/library/types}:BookInformation";
 		IBindingFactory factory = null;
 		String message = null;
 		// If the binding fails to load, class initialisation still succeeds. The message is kept
@@ -258,7 +258,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 		}
     }
     
-       public SOAPEnvelope jibxReceiver0(OMElement element, LibraryServiceSkeletonInterface skel, SOAPFactory factory) throws AxisFault{
+       public SOAPEnvelope addBookReceiver(OMElement element, LibraryServiceSkeletonInterface skel, SOAPFactory factory) throws AxisFault{
     	SOAPEnvelope envelope = null;
     	try {
     	
@@ -345,7 +345,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
         }
         
     }
-            public SOAPEnvelope jibxReceiver1(OMElement element, LibraryServiceSkeletonInterface skel, SOAPFactory factory) throws AxisFault{
+            public SOAPEnvelope getBookReceiver(OMElement element, LibraryServiceSkeletonInterface skel, SOAPFactory factory) throws AxisFault{
     	SOAPEnvelope envelope = null;
     	try {
     	
@@ -383,7 +383,7 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 	// The book is marshalled from this data source when the element is serialised, not at this
 	// point.
 	OMDataSource src = new JiBXDataSource(result,
-		typeName0, "book", "http://jibx.wsas.wso2.org/library/types", "",
+		bookTypeName, "book", "http://jibx.wsas.wso2.org/library/types", "",
 		bindingNamespaceIndexes, bindingNamespacePrefixes, bindingFactory);
 	OMNamespace appns = factory.createOMNamespace("http://jibx.wsas.wso2.org/library/types", "");
 	OMElement child = factory.createOMElement(src, "book", appns);
