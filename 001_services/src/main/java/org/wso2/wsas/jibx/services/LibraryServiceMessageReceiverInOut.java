@@ -39,12 +39,11 @@ public class LibraryServiceMessageReceiverInOut extends AbstractInOutMessageRece
 
         try {
 
-            // get the implementation class for the Web Service
-            Object obj = getTheImplementationObject(msgContext);
-
+            // get the implementation class for the Web Service.
             // An implementation class that does not implement the skeleton interface fails this
             // cast, and the catch below turns the error into a fault.
-            LibraryServiceSkeletonInterface skel = (LibraryServiceSkeletonInterface) obj;
+            LibraryServiceSkeletonInterface skel =
+                    (LibraryServiceSkeletonInterface) getTheImplementationObject(msgContext);
             //Out Envelop
             SOAPEnvelope envelope = null;
             //Find the axisOperation that has been set by the Dispatch phase.

@@ -24,8 +24,7 @@ public class JavascriptEngine {
 			if (fObj instanceof Function && fObj != Scriptable.NOT_FOUND) {
 				// The whole args string is passed as the function's one argument.
 				Object functionArgs[] = { args };
-				Function f = (Function) fObj;
-				result = f.call(cx, scope, scope, functionArgs);
+				result = ((Function) fObj).call(cx, scope, scope, functionArgs);
 			} else {
 				System.out.println("Method " + method + " is undefined or not"
 						+ " a function.");
